@@ -201,6 +201,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				int fileLength = connection.getContentLength();
 				input = connection.getInputStream();
 				String filename = filenameS1;
+				new File(defaultFolder + folderName).mkdirs();
 				output = new FileOutputStream(filename);
 
 				byte data[] = new byte[4096];
@@ -276,7 +277,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				String filename = filenameS1;
 				File sdCardFile = new File(filename);
 				mp = new MediaPlayer();
-		
+				mp.setOnCompletionListener(S1.this);
 				mp.setDataSource(sdCardFile.getPath());
 				mp.prepare();
 				mp.start();
