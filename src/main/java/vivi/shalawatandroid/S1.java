@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,6 +99,9 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 		if (stop.isEnabled()) {
 			stop();
 		}
+		// Cancels a running download, so that it neither touches this screen's dialog nor plays.
+		mProgressDialog.cancel();
+		if (mp != null) mp.release();
 
 	}
 
@@ -111,6 +115,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 			if (isInstance) {
 				String filename = filenameS1;
 				File sdCardFile = new File(filename);
+				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(this);
 				mp.setDataSource(sdCardFile.getPath());
@@ -129,6 +134,14 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 		catch (Exception e) {
 			// the local file is missing or unplayable, so fetch it first
 			DownloadTask downloader = new DownloadTask(S1.this);		
+			// Back on the dialog cancels this download, so that a second one can't write the same file.
+			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					downloader.cancel(true);
+				}
+			});
 		    downloader.execute(webnameS1);
 		}
 
@@ -210,10 +223,11 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				long total = 0;
 				int count;
 				while ((count = input.read(data)) != -1) {
-					// Checked once per 4096-byte chunk. A cancel returns with whatever part of the
-					// file is already written.
+					// Checked once per 4096-byte chunk. A cancel deletes the part of the file
+					// already written.
 					if (isCancelled()) {
 						input.close();
+						new File(filename).delete();
 						return null;
 					}
 					total += count;
@@ -223,7 +237,8 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
-
+				// A file cut short by the error is deleted, so that the next play downloads it again.
+				if (output != null) new File(filenameS1).delete();
 				return e.toString();
 			} finally {
 				// Both streams are closed here on every path, including errors and early returns.
@@ -247,7 +262,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			// A partial wake lock keeps the CPU running while the screen may be off. It is
-			// released in onPostExecute.
+			// released in onPostExecute or onCancelled.
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 			mWakeLock.acquire();
 			mProgressDialog.show();
@@ -265,6 +280,11 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 		}
 
 		@Override
+		protected void onCancelled() {
+			mWakeLock.release();
+		}
+
+		@Override
 		protected void onPostExecute(String result) {
 			mWakeLock.release();
 			mProgressDialog.dismiss();
@@ -276,6 +296,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 			try {
 				String filename = filenameS1;
 				File sdCardFile = new File(filename);
+				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(S1.this);
 				mp.setDataSource(sdCardFile.getPath());
@@ -286,6 +307,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				
 			}
 			catch (Exception r) {
+				goBlooey(r);
 			}
 			
 			}

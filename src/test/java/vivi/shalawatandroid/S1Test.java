@@ -2,6 +2,7 @@ package vivi.shalawatandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,14 @@ import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,7 +106,7 @@ public class S1Test implements PathVariable {
 		S1 s1 = Start.launch().get();
 		click(s1, R.id.play);
 		assertEquals("Downloading File...", shadowOf(s1.mProgressDialog).getMessage());
-		Start.awaitDownload(s1);
+		Start.awaitDownload();
 		server.stop(0);
 		assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
 		assertEquals(100, s1.mProgressDialog.getProgress());
@@ -112,22 +120,80 @@ public class S1Test implements PathVariable {
 		HttpServer server = Start.serve(Files.createTempDirectory("host").toFile());
 		S1 s1 = Start.launch().get();
 		click(s1, R.id.play);
-		Start.awaitDownload(s1);
+		Start.awaitDownload();
 		assertEquals("Download error: Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
 		assertButtons(s1, true, false, false);
 		server.stop(0);
+		ServerSocket host = host(new CountDownLatch(0), true);
 		click(s1, R.id.play);
-		Start.awaitDownload(s1);
+		Start.awaitDownload();
+		host.close();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: java.net.SocketException"));
+		assertFalse(track.exists());
+		click(s1, R.id.play);
+		Start.awaitDownload();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: java.net.ConnectException"));
 	}
 
 	@Test
-	public void leavingTheScreenStopsThePlayingTrack() throws Exception {
+	public void backOnTheDownloadDialogCancelsTheDownload() throws Exception {
+		CountDownLatch go = new CountDownLatch(1);
+		ServerSocket host = host(go, false);
+		S1 s1 = Start.launch().get();
+		click(s1, R.id.play);
+		for (int i = 0; i < 1000 && s1.mProgressDialog.getProgress() < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		s1.mProgressDialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		go.countDown();
+		Start.awaitDownload();
+		host.close();
+		assertButtons(s1, true, false, false);
+		assertFalse(track.exists());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void leavingTheScreenStopsThePlayingTrackAndTheDownload() throws Exception {
 		ActivityController<S1> screen = saved();
 		click(screen.get(), R.id.play);
 		MediaPlayer mp = player(screen.get());
 		screen.destroy();
-		assertEquals(State.PREPARED, shadowOf(mp).getState());
+		assertEquals(State.END, shadowOf(mp).getState());
+		track.delete();
+		CountDownLatch go = new CountDownLatch(1);
+		ServerSocket host = host(go, false);
+		screen = Start.launch();
+		click(screen.get(), R.id.play);
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		go.countDown();
+		Start.awaitDownload();
+		host.close();
+		assertEquals(State.END, shadowOf(player(screen.get())).getState());
+	}
+
+	/** A download host that sends the head and half of bytes, then, once go opens, the rest or, to drop, a reset. */
+	private ServerSocket host(CountDownLatch go, boolean drop) throws IOException {
+		ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", host.getInetAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+		new Thread(() -> {
+			try (Socket socket = host.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				OutputStream out = socket.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes());
+				out.write(bytes, 0, bytes.length / 2);
+				go.await();
+				if (drop) socket.setSoLinger(true, 0);
+				else out.write(bytes, bytes.length / 2, bytes.length / 2);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return host;
 	}
 
 	private ActivityController<S1> saved() throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,9 +60,10 @@ public class Start implements PathVariable {
 		return server;
 	}
 
-	/** Runs the main thread until the download's dialog is gone, ten seconds at the most. */
-	static void awaitDownload(S1 s1) throws InterruptedException {
-		for (int i = 0; i < 1000 && s1.mProgressDialog.isShowing(); i++) {
+	/** Runs the main thread until a download lets its wake lock go, ten seconds at the most. */
+	static void awaitDownload() throws InterruptedException {
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		for (int i = 0; i < 1000 && lock != null && lock.isHeld(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -73,7 +76,7 @@ public class Start implements PathVariable {
 		S1 s1 = launch().get();
 		show(s1, "S1 from the launcher");
 		s1.findViewById(R.id.play).performClick();
-		awaitDownload(s1);
+		awaitDownload();
 		show(s1, ShadowToast.getLatestToast() == null ? "Play" : "Play, toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 		server.stop(0);
 	}
