@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -141,10 +142,7 @@ public class S1Test implements PathVariable {
 		ServerSocket host = host(go, false);
 		S1 s1 = Start.launch().get();
 		click(s1, R.id.play);
-		for (int i = 0; i < 1000 && s1.mProgressDialog.getProgress() < 50; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Start.runUntil(() -> s1.mProgressDialog.getProgress() >= 50);
 		s1.mProgressDialog.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		go.countDown();
@@ -178,8 +176,7 @@ public class S1Test implements PathVariable {
 	/** A download host that sends the head and half of bytes, then, once go opens, the rest or, to drop, a reset. */
 	private ServerSocket host(CountDownLatch go, boolean drop) throws IOException {
 		ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyHost", host.getInetAddress().getHostAddress());
-		System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+		Start.proxyTo((InetSocketAddress) host.getLocalSocketAddress());
 		new Thread(() -> {
 			try (Socket socket = host.accept()) {
 				socket.getInputStream().read(new byte[4096]);

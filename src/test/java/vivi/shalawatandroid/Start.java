@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +57,25 @@ public class Start implements PathVariable {
 	/** Starts the download host's stand-in on folder and points plain HTTP at it. */
 	static HttpServer serve(File folder) throws IOException {
 		HttpServer server = FileServer.start(folder);
-		System.setProperty("http.proxyHost", server.getAddress().getHostString());
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		proxyTo(server.getAddress());
 		return server;
+	}
+
+	/** Points plain HTTP at the download host's stand-in at address. */
+	static void proxyTo(InetSocketAddress address) {
+		System.setProperty("http.proxyHost", address.getHostString());
+		System.setProperty("http.proxyPort", String.valueOf(address.getPort()));
 	}
 
 	/** Runs the main thread until a download lets its wake lock go, ten seconds at the most. */
 	static void awaitDownload() throws InterruptedException {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-		for (int i = 0; i < 1000 && lock != null && lock.isHeld(); i++) {
+		runUntil(() -> lock == null || !lock.isHeld());
+	}
+
+	/** Runs the main thread until done holds, ten seconds at the most. */
+	static void runUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
