@@ -34,7 +34,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 	/**
 	 * When true, the next play() builds a fresh MediaPlayer.
 	 */
-	private boolean isInstance;
+	private boolean needsNewPlayer;
 	/**
 	 * When true, the player is already prepared, so play() resumes without preparing again.
 	 */
@@ -87,7 +87,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 		// Button states used throughout are idle (play only), playing (pause and stop), and paused
 		// (play and stop).
 		setup(true, false, false);
-		isInstance = true;
+		needsNewPlayer = true;
 		isPaused = false;
 
 	}
@@ -112,7 +112,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 
 	private void play() {
 		try {
-			if (isInstance) {
+			if (needsNewPlayer) {
 				String filename = filenameS1;
 				File sdCardFile = new File(filename);
 				if (mp != null) mp.release();
@@ -128,7 +128,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 			mp.start();
 			setup(false, true, true);
 			isPaused = false;
-			isInstance = false;
+			needsNewPlayer = false;
 		}
 
 		catch (Exception e) {
@@ -153,7 +153,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 		mp.stop();
 		setup(true, false, false);
 		isPaused = false;
-		isInstance = true;
+		needsNewPlayer = true;
 		try {
 			mp.prepare();
 			mp.seekTo(0);
@@ -303,7 +303,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				mp.prepare();
 				mp.start();
 				setup(false, true, true);
-				isInstance = false;
+				needsNewPlayer = false;
 				
 			}
 			catch (Exception r) {
