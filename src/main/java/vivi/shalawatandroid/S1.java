@@ -45,10 +45,10 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s1);
-		play = (ImageButton) findViewById(R.id.play);
-		pause = (ImageButton) findViewById(R.id.pause);
-		stop = (ImageButton) findViewById(R.id.stop);
-		gambar=(ImageView)findViewById(R.id.gambar);
+		play = findViewById(R.id.play);
+		pause = findViewById(R.id.pause);
+		stop = findViewById(R.id.stop);
+		gambar=findViewById(R.id.gambar);
 		gambar.setImageResource(R.drawable.ibrahimiyyah);
 		
 	
