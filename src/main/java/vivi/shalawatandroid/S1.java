@@ -113,12 +113,10 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 	private void play() {
 		try {
 			if (needsNewPlayer) {
-				String filename = filenameS1;
-				File sdCardFile = new File(filename);
 				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(this);
-				mp.setDataSource(sdCardFile.getPath());
+				mp.setDataSource(filenameS1);
 			}
 			// Calling prepare() on a paused player throws IllegalStateException.
 			if (!isPaused) {
@@ -213,9 +211,8 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				// published and the dialog stays indeterminate.
 				int fileLength = connection.getContentLength();
 				input = connection.getInputStream();
-				String filename = filenameS1;
 				new File(defaultFolder + folderName).mkdirs();
-				output = new FileOutputStream(filename);
+				output = new FileOutputStream(filenameS1);
 
 				byte data[] = new byte[4096];
 				// Kept as long so that total * 100 cannot overflow. As an int, it would overflow
@@ -227,7 +224,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 					// already written.
 					if (isCancelled()) {
 						input.close();
-						new File(filename).delete();
+						new File(filenameS1).delete();
 						return null;
 					}
 					total += count;
@@ -294,12 +291,10 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 			// Starts the downloaded file at once and leaves the buttons in the playing state, as
 			// play() does.
 			try {
-				String filename = filenameS1;
-				File sdCardFile = new File(filename);
 				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(S1.this);
-				mp.setDataSource(sdCardFile.getPath());
+				mp.setDataSource(filenameS1);
 				mp.prepare();
 				mp.start();
 				setup(false, true, true);
