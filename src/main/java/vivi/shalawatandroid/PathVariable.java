@@ -12,7 +12,7 @@ public interface PathVariable {
 	 * uses it; after changing a value, recompile those classes. For example, filenameS1 becomes
 	 * "storage/emulated/0/ShalawatNabi/SIbrahim.mp3".
 	 */
-	static final String defaultPath = "storage/emulated/0/"+folderName+"/";
+	static final String defaultPath = defaultFolder+folderName+"/";
 	static final String defaultWeb = "http://media.downloads.example/mp3/";
 	/**
 	 * Each filenameX must end with the same file name as its webnameX. The download of webnameS1
