@@ -211,7 +211,7 @@ public class S1 extends Activity implements MediaPlayer.OnCompletionListener,Pat
 				// published and the dialog stays indeterminate.
 				int fileLength = connection.getContentLength();
 				input = connection.getInputStream();
-				new File(defaultFolder + folderName).mkdirs();
+				new File(defaultPath).mkdirs();
 				output = new FileOutputStream(filenameS1);
 
 				byte data[] = new byte[4096];

@@ -45,7 +45,7 @@ public class S1Test implements PathVariable {
 	public void setUp() {
 		Start.phoneAudio();
 		track.delete();
-		new File(defaultFolder + folderName).delete();
+		track.getParentFile().delete();
 		for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
 	}
 
